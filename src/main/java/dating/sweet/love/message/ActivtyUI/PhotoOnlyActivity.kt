@@ -1,0 +1,27 @@
+package dating.sweet.love.message.ActivtyUI
+
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import dating.sweet.love.message.AdupterClesses.QoutesPhotoOnlyAdupter
+import dating.sweet.love.message.R
+import dating.sweet.love.message.Tools.SharedPrefreance
+
+class PhotoOnlyActivity : QuotesPhotoAndTextActivity() {
+
+    override fun staupRecylerView() {
+        recyclerView = findViewById<View>(R.id.recylerview) as RecyclerView
+        // Shows the photos in a two-column grid.
+        recyclerView.layoutManager = GridLayoutManager(this@PhotoOnlyActivity, 2)
+        val i = intent
+        if (i != null) {
+            val test = i.getStringExtra(EXTRA_QOUTE_CATEGORI)
+            // Keeps the inherited quoteCategory when the intent has no category extra.
+            if (test != null)
+                quoteCategory = test
+        }
+        recyclerView.adapter = QoutesPhotoOnlyAdupter(SharedPrefreance.getQuotsFromPref(this@PhotoOnlyActivity), quoteCategory)
+    }
+
+}

@@ -1,0 +1,6 @@
+package dating.sweet.love.message.ModelClasses
+
+/**
+ * Adds no members, only a separate type over PopInterstitialAds.
+ */
+class PopVideoAds : PopInterstitialAds()

@@ -1,0 +1,6 @@
+package dating.sweet.love.message.ModelClasses
+
+ /**
+  * Has no members; Advertisement holds it only as a nullable reference.
+  */
+ class StartappSplashAds
