@@ -40,7 +40,7 @@ class BigImageActivity : AppCompatActivity() {
         actionBar?.hide()
         appdata = SharedPrefreance.getAppDataFromPref(this)
         Glide.with(this)
-            .load(appdata?.page1BackGroundImage)
+            .load(appdata?.Page1BackGroundImage)
             .apply(
                 RequestOptions()
                     .diskCacheStrategy(DiskCacheStrategy.ALL))

@@ -38,7 +38,7 @@ import dating.sweet.love.message.UserInterface.FragmentUI.StartMeDialoge
 
 import java.util.concurrent.TimeUnit
 
-class QuotesPhotoAndTextActivity : AppCompatActivity() {
+open class QuotesPhotoAndTextActivity : AppCompatActivity() {
     private var appdata:AppSettings?=null
 
     companion object {
@@ -147,7 +147,7 @@ class QuotesPhotoAndTextActivity : AppCompatActivity() {
         return true
     }
 
-    fun staupRecylerView() {
+    open fun staupRecylerView() {
         recyclerView= findViewById(R.id.recylerview)
         recyclerView.layoutManager = LinearLayoutManager(this)
         this.intent?.let {
