@@ -3,7 +3,12 @@ package dating.sweet.love.message
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import dating.sweet.love.message.ActivtyUI.BigImageActivity
 import dating.sweet.love.message.ActivtyUI.FirstScreenActivity
 import dating.sweet.love.message.ActivtyUI.MainActivity
@@ -46,7 +51,7 @@ object AppDriver {
         System.setProperty("firebase.database.file", file.path)
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 
     fun <A : Activity> launch(type: Class<A>, intent: Intent? = null): A {
         val activity = (if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)).setup().get()
@@ -80,4 +85,25 @@ object AppDriver {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun <F : Fragment> fragment(activity: FragmentActivity, type: Class<F>): F =
+        activity.supportFragmentManager.fragments.filterIsInstance(type).single()
+
+    fun dialog(activity: FragmentActivity, tag: String): View? =
+        (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.view
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The rows a list shows, each as its item view. */
+    fun rows(list: View): List<View> {
+        val recycler = list.findViewById<RecyclerView>(R.id.recylerview)
+        return (0 until recycler.adapter!!.itemCount).map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    /** The text that a share sheet started from [activity] carries. */
+    fun sharedText(activity: Activity): String? {
+        val chooser = shadowOf(activity).nextStartedActivity
+        org.junit.Assert.assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
+        return chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)?.getStringExtra(Intent.EXTRA_TEXT)
+    }
 }
