@@ -39,4 +39,12 @@ class LaunchTest {
         assertFalse(wait.isFinishing)
         assertNull(SharedPrefreance.getAppDataFromPref(wait))
     }
+
+    @Test
+    fun unreadableDatabaseKeepsTheWaitScreen() {
+        System.setProperty("firebase.database.file", "/nonexistent/database.json")
+        val wait = AppDriver.launch(FirstScreenActivity::class.java)
+        assertNull(shadowOf(wait).nextStartedActivity)
+        assertFalse(wait.isFinishing)
+    }
 }
