@@ -98,6 +98,14 @@ class DetailTest {
         throw AssertionError("no snackbar")
     }
 
+    private fun assertSecondHeartOffersRemoval(detail: Activity) {
+        tap(detail, R.id.btFav)
+        assertTrue(snackbar(detail).startsWith("Already Added"))
+        tap(detail.findViewById(android.support.design.R.id.snackbar_action))
+        assertEquals("Removed", AppDriver.toast())
+        assertTrue(SharedPrefreance.getAllFavQouts(detail).isEmpty())
+    }
+
     /** Checks an image share: a content Uri of the saved copy, readable by the receiver. */
     private fun assertImage(share: Intent, text: String?) {
         val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
@@ -161,11 +169,7 @@ class DetailTest {
         tap(detail, R.id.btFav)
         assertEquals("Added To Favorited", snackbar(detail).trim())
         assertEquals("Plain words", SharedPrefreance.getAllFavQouts(detail).single().verseTitle)
-        tap(detail, R.id.btFav)
-        assertTrue(snackbar(detail).startsWith("Already Added"))
-        tap(detail.findViewById(android.support.design.R.id.snackbar_action))
-        assertEquals("Removed", AppDriver.toast())
-        assertTrue(SharedPrefreance.getAllFavQouts(detail).isEmpty())
+        assertSecondHeartOffersRemoval(detail)
     }
 
     @Test
@@ -184,11 +188,7 @@ class DetailTest {
 
         tap(detail, R.id.btFav)
         assertEquals("$photo&n=1", SharedPrefreance.getAllFavQouts(detail).single().versePhoto)
-        tap(detail, R.id.btFav)
-        assertTrue(snackbar(detail).startsWith("Already Added"))
-        tap(detail.findViewById(android.support.design.R.id.snackbar_action))
-        assertEquals("Removed", AppDriver.toast())
-        assertTrue(SharedPrefreance.getAllFavQouts(detail).isEmpty())
+        assertSecondHeartOffersRemoval(detail)
     }
 
     @Test
