@@ -79,23 +79,20 @@ class DetailTest {
         }
     }
 
-    /** Runs the main looper while Glide works on its own threads, until [started] gives an intent. */
-    private fun awaitStarted(activity: Activity): Intent {
+    /** Runs the main looper while Glide works on its own threads, until [probe] gives an answer. */
+    private fun <T> await(failure: String, probe: () -> T?): T {
         repeat(200) {
             AppDriver.idle()
-            shadowOf(activity).nextStartedActivity?.let { return it }
+            probe()?.let { return it }
             Thread.sleep(25)
         }
-        throw AssertionError("nothing was started")
+        throw AssertionError(failure)
     }
 
-    private fun snackbar(activity: Activity): String {
-        repeat(100) {
-            AppDriver.idle()
-            activity.findViewById<TextView>(android.support.design.R.id.snackbar_text)?.let { return it.text.toString() }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no snackbar")
+    private fun awaitStarted(activity: Activity): Intent = await("nothing was started") { shadowOf(activity).nextStartedActivity }
+
+    private fun snackbar(activity: Activity): String = await("no snackbar") {
+        activity.findViewById<TextView>(android.support.design.R.id.snackbar_text)?.text?.toString()
     }
 
     private fun assertSecondHeartOffersRemoval(detail: Activity) {
