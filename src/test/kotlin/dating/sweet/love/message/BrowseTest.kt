@@ -7,6 +7,7 @@ import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
 import android.view.View
+import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.google.android.gms.ads.AdView
 import dating.sweet.love.message.ActivtyUI.BigImageActivity
@@ -23,6 +24,7 @@ import dating.sweet.love.message.AppDriver.tap
 import dating.sweet.love.message.AppDriver.text
 import dating.sweet.love.message.Tools.SharedPrefreance
 import dating.sweet.love.message.Tools.Utils
+import dating.sweet.love.message.UserInterface.FragmentUI.FavouritesFragment
 import dating.sweet.love.message.UserInterface.FragmentUI.MoreAppFragment
 import dating.sweet.love.message.UserInterface.FragmentUI.QutoesCategoriesFragment
 import org.junit.Assert.assertEquals
@@ -128,6 +130,27 @@ class BrowseTest {
         tap(rows[1])
         follow(list, QuoteTextDetailActivity::class.java)
         assertEquals("Second sweet", SharedPrefreance.getQuotFromPref(list).verseTitle)
+    }
+
+    @Test
+    fun rowsWithoutPhotoShowNoneAfterScrollingDownAndBack() {
+        val photo = java.io.File("src/main/res/drawable/ic_hart.png").absolutePath
+        AppDriver.database(types = """{"${AppDriver.PHOTO}":{"Long":${AppDriver.quotes(*Array(12) { "Quote $it" to if (it % 2 == 0) photo else "" })}}}""")
+        val main = AppDriver.main()
+        val list = open(main, "Long", QuotesPhotoAndTextActivity::class.java)
+        SharedPrefreance.getQuotsFromPref(main).forEach { SharedPrefreance.putFavQuotInTOPref(main, it, it.verseTitle) }
+        main.findViewById<TabLayout>(R.id.sliding_tabs).getTabAt(1)!!.select()
+        for (screen in listOf(list.window.decorView, fragment(main, FavouritesFragment::class.java).view!!)) {
+            val recycler = screen.findViewById<RecyclerView>(R.id.recylerview)
+            for (dy in List(30) { 100 } + List(30) { -100 }) {
+                recycler.scrollBy(0, dy)
+                repeat(3) { Thread.sleep(20); AppDriver.idle() }
+                for (row in (0 until recycler.childCount).map { recycler.getChildAt(it) }) {
+                    if (text(row, R.id.tvQuotes).removePrefix("Quote ").toInt() % 2 == 1)
+                        assertNull(text(row, R.id.tvQuotes), row.findViewById<ImageView>(R.id.imageView).drawable)
+                }
+            }
+        }
     }
 
     @Test

@@ -64,7 +64,8 @@ open class QuotesTextAndPhotoAdupter(var myDataset: ArrayList<Verses>, var quote
             null
         )
         // The image is loaded only when versePhoto is longer than 4 characters. Empty or shorter
-        // values skip the load and leave icon as it was.
+        // values cancel the row's load (which puts the placeholder back) and then empty icon, so a
+        // recycled row shows no earlier quote's photo.
         if (myDataset[myViewHolder.adapterPosition].versePhoto.length > 4)
             Glide.with(p0.itemView.context)
                 .load(myDataset[myViewHolder.adapterPosition].versePhoto)
@@ -74,5 +75,9 @@ open class QuotesTextAndPhotoAdupter(var myDataset: ArrayList<Verses>, var quote
                         .placeholder(R.drawable.ic_image_black_24dp).diskCacheStrategy(DiskCacheStrategy.ALL)
                 )
                 .into(myViewHolder.icon)
+        else {
+            Glide.with(p0.itemView.context).clear(myViewHolder.icon)
+            myViewHolder.icon.setImageDrawable(null)
+        }
     }
 }

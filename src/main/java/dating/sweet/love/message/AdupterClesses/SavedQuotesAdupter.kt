@@ -95,12 +95,12 @@ class SavedQuotesAdupter(val mDataSet: ArrayList<Verses>) : RecyclerView.Adapter
         if (viewHolder.itemViewType == 0) {
             viewHolder as TextAndImageViewHolder
             viewHolder.tvQuotes.text = mDataSet[viewHolder.adapterPosition].verseTitle
-            // An empty versePhoto skips loading, so no image request is made for that row.
+            // An empty versePhoto skips loading and clears icon, so a recycled row shows no photo.
             if (mDataSet[viewHolder.adapterPosition].versePhoto != "") {
                 Glide.with(viewHolder.itemView.context).load(mDataSet[viewHolder.adapterPosition].versePhoto)
                         .apply(RequestOptions().override(500, 225).diskCacheStrategy(DiskCacheStrategy.ALL))
                         .into(viewHolder.icon)
-            }
+            } else Glide.with(viewHolder.itemView.context).clear(viewHolder.icon)
 
         } else if (viewHolder.itemViewType == 1) {
             viewHolder as ImageOnlyViewHolder
