@@ -112,6 +112,14 @@ class DetailTest {
         assertEquals(text, share.getStringExtra(Intent.EXTRA_TEXT))
     }
 
+    /** Taps Share and checks that the share sheet carries the saved image with [text]. */
+    private fun assertSharesImage(detail: Activity, text: String?) {
+        tap(detail, R.id.btShare)
+        val chooser = awaitStarted(detail)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertImage(chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!, text)
+    }
+
     @Test
     fun textDetailSharesPlainTextAndSaysWhenAppsAreMissing() {
         val detail = open(0, 0)
@@ -132,10 +140,7 @@ class DetailTest {
         grant()
         install("com.whatsapp")
         val detail = open(0, 1)
-        tap(detail, R.id.btShare)
-        val chooser = awaitStarted(detail)
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertImage(chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!, "With photo")
+        assertSharesImage(detail, "With photo")
 
         tap(detail, R.id.btAppWhat)
         val whatsApp = awaitStarted(detail)
@@ -198,10 +203,7 @@ class DetailTest {
         val pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
         assertTrue(pictures.listFiles()!!.any { it.name.endsWith(".png") && it.length() > 0 })
 
-        tap(detail, R.id.btShare)
-        val chooser = awaitStarted(detail)
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        assertImage(chooser.getParcelableExtra(Intent.EXTRA_INTENT)!!, null)
+        assertSharesImage(detail, null)
         tap(detail, R.id.btAppWhat)
         assertEquals("com.whatsapp", awaitStarted(detail).`package`)
         tap(detail, R.id.btMessager)
