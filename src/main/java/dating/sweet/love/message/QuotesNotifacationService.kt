@@ -74,7 +74,7 @@ class QuotesNotifacationService : FirebaseMessagingService() {
 
 
         val adminChannel =
-            NotificationChannel(Quotes_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW)
+            NotificationChannel(Quotes_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT)
 
         adminChannel.description = adminChannelDescription
         adminChannel.enableLights(true)

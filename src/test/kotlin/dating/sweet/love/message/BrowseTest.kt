@@ -1,5 +1,7 @@
 package dating.sweet.love.message
 
+import android.arch.lifecycle.LiveData
+import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
@@ -22,6 +24,8 @@ import dating.sweet.love.message.AppDriver.fragment
 import dating.sweet.love.message.AppDriver.rows
 import dating.sweet.love.message.AppDriver.tap
 import dating.sweet.love.message.AppDriver.text
+import dating.sweet.love.message.MVVM.MoreAppViewModle
+import dating.sweet.love.message.MVVM.VerseViewModle
 import dating.sweet.love.message.Tools.SharedPrefreance
 import dating.sweet.love.message.Tools.Utils
 import dating.sweet.love.message.UserInterface.FragmentUI.FavouritesFragment
@@ -239,6 +243,21 @@ class BrowseTest {
         for (screen in listOf(main, list)) {
             assertTrue(screen.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_share, 0))
             assertTrue(AppDriver.sharedText(screen)!!.endsWith("https://play.google.com/store/apps/details?id=dating.sweet.love.message"))
+        }
+    }
+
+    @Test
+    fun tabViewsMadeAgainKeepOneObserverEach() {
+        AppDriver.database()
+        val main = AppDriver.main()
+        for (tab in listOf(2, 0, 2, 1)) {
+            main.findViewById<TabLayout>(R.id.sliding_tabs).getTabAt(tab)!!.select()
+            AppDriver.idle()
+        }
+        val models = ViewModelProviders.of(main)
+        for (data in listOf(models.get(VerseViewModle::class.java).getQuotes()!!, models.get(MoreAppViewModle::class.java).getMoreApps()!!)) {
+            val observers = LiveData::class.java.getDeclaredField("mObservers").also { it.isAccessible = true }.get(data)
+            assertEquals(1, observers.javaClass.getMethod("size").invoke(observers))
         }
     }
 }

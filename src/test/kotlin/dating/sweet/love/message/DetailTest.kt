@@ -209,4 +209,14 @@ class DetailTest {
         tap(detail, R.id.btMessager)
         assertEquals("facebook have not been installed.", AppDriver.toast())
     }
+
+    @Test
+    fun videoAdCounterReopenedPastDueIsReArmedByDownload() {
+        Utils.rateCountVideoAds = 0
+        val detail = open(1, 0)
+        AppDriver.launch(QuouteImageDetailActivity::class.java)
+        assertEquals(-2, Utils.rateCountVideoAds)
+        tap(detail, R.id.btDownload)
+        assertEquals(1, Utils.rateCountVideoAds)
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +98,23 @@ class FavouritesTest {
         tap(confirm.findViewById(R.id.btPos))
         assertEquals("Deleted", AppDriver.toast())
         assertEquals(0, SharedPrefreance.getAllFavQouts(main).size)
+        assertEquals(0, rows(fragment(main, FavouritesFragment::class.java).view!!).size)
+    }
+
+    @Test
+    fun afterRecreationTheFavouritsTabAndDeleteReachTheShownList() {
+        AppDriver.database()
+        saveFavourites(AppDriver.main())
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        select(controller.get(), 1)
+        val main = controller.recreate().get()
+        AppDriver.idle()
+        select(main, 0)
+        select(main, 1)
+        assertEquals(3, rows(fragment(main, FavouritesFragment::class.java).view!!).size)
+        main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_delete, 0)
+        AppDriver.idle()
+        tap(dialog(main, "DeleteFavQuotesDialoge")!!.findViewById(R.id.btPos))
         assertEquals(0, rows(fragment(main, FavouritesFragment::class.java).view!!).size)
     }
 }

@@ -148,6 +148,11 @@ class MainActivity : AppCompatActivity() {
         return true
     }
 
+    override fun onAttachFragment(fragment: Fragment?) {
+        super.onAttachFragment(fragment)
+        if (fragment is FavouritesFragment) favFra = fragment
+    }
+
     inner class SimpleFragmentPagerAdapter(private val mContext: Context, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         //Return the total number of pages.
@@ -161,9 +166,8 @@ class MainActivity : AppCompatActivity() {
             return when (position) {
                 1 -> {
                     // The pager calls getItem only when the FragmentManager has no fragment for
-                    // that page yet. After the activity is recreated, the restored favourites
-                    // fragment is reused and favFra is not reassigned, so it stays null or keeps
-                    // pointing at an older instance.
+                    // that page yet; a favourites fragment restored after the activity is
+                    // recreated reaches favFra through onAttachFragment instead.
                     favFra = FavouritesFragment.newInstance()
                     favFra!!
                 }
@@ -239,6 +243,11 @@ class MainActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
+    }
+
+    override fun onDestroy() {
+        mRewardedVideoAd?.destroy(this)
+        super.onDestroy()
     }
 
     private fun loadRewadedVideoAd() {

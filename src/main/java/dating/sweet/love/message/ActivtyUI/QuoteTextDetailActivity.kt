@@ -215,6 +215,11 @@ class QuoteTextDetailActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
+    override fun onDestroy() {
+        mRewardedVideoAd?.destroy(this)
+        super.onDestroy()
+    }
+
     private fun loadRewadedVideoAd() {
         // Use an activity context to get the rewarded video instance.
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)

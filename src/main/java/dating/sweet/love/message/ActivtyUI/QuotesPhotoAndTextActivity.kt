@@ -216,6 +216,11 @@ open class QuotesPhotoAndTextActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mRewardedVideoAd?.destroy(this)
+        super.onDestroy()
+    }
+
     private fun loadRewadedVideoAd() {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this)
         mRewardedVideoAd?.loadAd(appdata?.ads?.popVideoAds?.uniqId, adRequest)
@@ -233,8 +238,9 @@ open class QuotesPhotoAndTextActivity : AppCompatActivity() {
         mInterstitialAd?.setAdListener(object : AdListener() {
             override fun onAdClosed() {
                 super.onAdClosed()
-                // Loading again on close means a fresh ad is requested for the next show.
-                mInterstitialAd?.loadAd(AdRequest.Builder().build())
+                // Loading again on close means a fresh ad is requested for the next show, with the
+                // same consent-aware request as the first load.
+                mInterstitialAd?.loadAd(adRequest)
             }
         })
     }

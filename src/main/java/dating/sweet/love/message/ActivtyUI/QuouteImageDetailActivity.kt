@@ -188,9 +188,9 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
 
             R.id.btDownload -> {
 
-                // A counter of -1 means the video ad is due. The download itself goes ahead in
-                // either case.
-                if(Utils.rateCountVideoAds==-1)
+                // A counter of -1 or below (the screen reopened without a download) means the
+                // video ad is due. The download itself goes ahead in either case.
+                if(Utils.rateCountVideoAds<=-1)
                 {
 
                     // Re-arms the video counter from settings; the !! throws if popVideoAds or
@@ -278,7 +278,7 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
 
         if(appSettings?.ads?.popVideoAds?.showEnable == true) {
             // This counter only counts down when video ads are enabled. The download button
-            // re-arms it when it reaches -1, so the rewarded video is shown at most once per
+            // re-arms it once it is at -1 or below, so the rewarded video is shown at most once per
             // cycle.
             Utils.rateCountVideoAds=Utils.rateCountVideoAds-1
         }
@@ -356,6 +356,12 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
 
 
     }
+    override fun onDestroy() {
+        mRewardedVideoAd?.setRewardedVideoAdListener(null)
+        mRewardedVideoAd?.destroy(this)
+        super.onDestroy()
+    }
+
     private fun loadRewardedVideoAd() {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd?.setRewardedVideoAdListener(this);
@@ -394,6 +400,7 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
             .listener(object : RequestListener<File> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<File>?, isFirstResource: Boolean): Boolean {
                     Snackbar.make(btAppWhats, "Error: ${e?.message}", Snackbar.LENGTH_LONG).show()
+                    progressBar.visibility = View.INVISIBLE
                     // Returning false lets Glide continue its normal failure handling after the
                     // Snackbar.
                     return false

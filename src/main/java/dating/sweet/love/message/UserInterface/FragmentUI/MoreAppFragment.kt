@@ -49,9 +49,9 @@ class MoreAppFragment : Fragment() {
     private fun intiDataSet() {
         (activity)?.let {
             // The ViewModel is scoped to the activity, so its data outlives this fragment's views.
-            // The observer follows this fragment's lifecycle, and a null LiveData means nothing is
-            // observed.
-            ViewModelProviders.of(it).get(MoreAppViewModle::class.java).getMoreApps()?.observe(this, object : Observer<ArrayList<AppsMore>?> {
+            // The observer follows this fragment's view lifecycle, so a view made again replaces it,
+            // and a null LiveData means nothing is observed.
+            ViewModelProviders.of(it).get(MoreAppViewModle::class.java).getMoreApps()?.observe(viewLifecycleOwner, object : Observer<ArrayList<AppsMore>?> {
 
                 override fun onChanged(it: ArrayList<AppsMore>?) {
                     // A null update is ignored and the current adapter is kept.

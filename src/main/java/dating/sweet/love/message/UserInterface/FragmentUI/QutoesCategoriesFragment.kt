@@ -47,7 +47,7 @@ class QutoesCategoriesFragment : Fragment() {
         // The view model is scoped to the host activity, so fragments of that activity share it. A
         // null from getQuotes leaves the progress bar showing.
         var list = ViewModelProviders.of(activity!!).get(VerseViewModle::class.java).getQuotes() ?: return
-        list.observe(this, Observer { qoutesArrayList ->
+        list.observe(viewLifecycleOwner, Observer { qoutesArrayList ->
             qoutesArrayList?.let {
                 // Null emissions skip this block, so the spinner stays up.
                 prograssBar.visibility = View.GONE
