@@ -278,8 +278,8 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
 
         if(appSettings?.ads?.popVideoAds?.showEnable == true) {
             // This counter only counts down when video ads are enabled. The download button
-            // re-arms it once it is at -1 or below, so the rewarded video is shown at most once per
-            // cycle.
+            // re-arms it once it is at -1 or below, so the rewarded video is shown at most once
+            // per cycle.
             Utils.rateCountVideoAds=Utils.rateCountVideoAds-1
         }
         // Show the shared interstitial once the click counter runs out, then reset it
