@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         val mTopToolbar = findViewById<Toolbar>(R.id.toolbar)
-        val toolbar_gif = findViewById(R.id.toolbar_gif) as ImageView
+        val toolbar_gif = findViewById<ImageView>(R.id.toolbar_gif)
 
         // set size of image
         val requestOptions = RequestOptions.overrideOf(50, 50)
@@ -226,7 +226,7 @@ class MainActivity : AppCompatActivity() {
         // Any failure while building or loading the banner is only printed, and the screen works
         // without a banner.
         try {
-            val adContainer = findViewById(R.id.adView) as RelativeLayout
+            val adContainer = findViewById<RelativeLayout>(R.id.adView)
             val mAdView = AdView(this)
             mAdView.adSize = AdSize.BANNER
             // Null when no settings or ad entry is stored in preferences.

@@ -1,8 +1,6 @@
 package dating.sweet.love.message.ActivtyUI
 
 import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.view.View
 
 import dating.sweet.love.message.AdupterClesses.QoutesPhotoOnlyAdupter
 import dating.sweet.love.message.R
@@ -11,7 +9,7 @@ import dating.sweet.love.message.Tools.SharedPrefreance
 class PhotoOnlyActivity : QuotesPhotoAndTextActivity() {
 
     override fun staupRecylerView() {
-        recyclerView = findViewById<View>(R.id.recylerview) as RecyclerView
+        recyclerView = findViewById(R.id.recylerview)
         // Shows the photos in a two-column grid.
         recyclerView.layoutManager = GridLayoutManager(this@PhotoOnlyActivity, 2)
         val i = intent

@@ -217,8 +217,8 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.photo_quoute_detail_activty)
-        val mTopToolbar: Toolbar = findViewById(R.id.toolbar) as Toolbar
-        val toolbarGif:ImageView=findViewById(R.id.toolbar_gif) as ImageView
+        val mTopToolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbarGif:ImageView=findViewById(R.id.toolbar_gif)
         val requestOptionsToolbarGif = RequestOptions.overrideOf(50,50).diskCacheStrategy(DiskCacheStrategy.ALL)
 
         Glide.with(this)

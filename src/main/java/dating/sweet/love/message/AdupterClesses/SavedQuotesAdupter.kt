@@ -49,8 +49,8 @@ class SavedQuotesAdupter(val mDataSet: ArrayList<Verses>) : RecyclerView.Adapter
 
 
     inner class TextAndImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvQuotes = itemView.findViewById(R.id.tvQuotes) as TextView
-        var icon = itemView.findViewById(R.id.imageView) as ImageView
+        var tvQuotes: TextView = itemView.findViewById(R.id.tvQuotes)
+        var icon: ImageView = itemView.findViewById(R.id.imageView)
 
         init {
 
@@ -66,8 +66,8 @@ class SavedQuotesAdupter(val mDataSet: ArrayList<Verses>) : RecyclerView.Adapter
     }
 
     inner class ImageOnlyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvQuotes = itemView.findViewById(R.id.tvQuotes) as TextView
-        var icon = itemView.findViewById(R.id.imageView) as ImageView
+        var tvQuotes: TextView = itemView.findViewById(R.id.tvQuotes)
+        var icon: ImageView = itemView.findViewById(R.id.imageView)
 
         init {
 

@@ -41,7 +41,7 @@ class MoreAppFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_more_app, container, false)
-        reclerivew=view.findViewById(R.id.recylerview) as RecyclerView
+        reclerivew=view.findViewById(R.id.recylerview)
         // Runs after reclerivew is assigned, because the observer writes to it.
         intiDataSet()
         return view

@@ -1,6 +1,5 @@
 package dating.sweet.love.message.UserInterface.FragmentUI
 
-import android.app.Activity
 import android.arch.lifecycle.Observer
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
@@ -54,7 +53,7 @@ class QutoesCategoriesFragment : Fragment() {
                 recylerview.layoutManager = LinearLayoutManager(activity)
                 // The adapter is created once and reused on later updates
                 if (myAdapter == null) {
-                    myAdapter = QoutesCategoriesAdapter(it, (activity as Activity?)!!)
+                    myAdapter = QoutesCategoriesAdapter(it, activity!!)
                 }
                 recylerview.adapter = myAdapter
             }
