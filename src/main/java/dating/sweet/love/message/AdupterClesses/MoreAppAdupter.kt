@@ -26,26 +26,26 @@ class MoreAppAdupter(val mDataSet: ArrayList<AppsMore>?) :
 
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MoreAppsViewHolder {
-        val inflater = LayoutInflater.from(p0.context)
-        val view = inflater.inflate(R.layout.each_more_app, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoreAppsViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.each_more_app, parent, false)
         return MoreAppsViewHolder(view)
     }
 
-    override fun onBindViewHolder(p0: MoreAppsViewHolder, p1: Int) {
-        p0.tvTitle.text = mDataSet?.get(p0.adapterPosition)?.appMoreTitle
-        Glide.with(p0.itemView.context)
-            .load(mDataSet?.get(p0.adapterPosition)?.appMoreImageUrl)
+    override fun onBindViewHolder(holder: MoreAppsViewHolder, position: Int) {
+        holder.tvTitle.text = mDataSet?.get(holder.adapterPosition)?.appMoreTitle
+        Glide.with(holder.itemView.context)
+            .load(mDataSet?.get(holder.adapterPosition)?.appMoreImageUrl)
             .apply(
                 RequestOptions()
                     .placeholder(R.drawable.ic_image_black_24dp)
                     .diskCacheStrategy(DiskCacheStrategy.ALL))
-            .into(p0.icon)
+            .into(holder.icon)
 
         // The position is read when the row is tapped, not when it is bound, so a recycled holder
         // opens the app now shown in that row.
-        p0.itemView.setOnClickListener {
-            Utils.openGooglePlay(it.context, mDataSet?.get(p0.adapterPosition)?.url)
+        holder.itemView.setOnClickListener {
+            Utils.openGooglePlay(it.context, mDataSet?.get(holder.adapterPosition)?.url)
         }
 
 

@@ -22,9 +22,9 @@ open class QoutesCategoriesAdapter(var myDataset: ArrayList<VerseCategories>, va
      */
     private lateinit var intent: Intent
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MyViewHolder {
-        val inflater = LayoutInflater.from(p0.context)
-        val view = inflater.inflate(R.layout.each_categorie, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.each_categorie, parent, false)
         return MyViewHolder(view)
 
     }
@@ -39,9 +39,9 @@ open class QoutesCategoriesAdapter(var myDataset: ArrayList<VerseCategories>, va
         return myDataset.size
     }
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // This cast holds because onCreateViewHolder only ever returns MyViewHolder.
-        val myViewHolder = p0 as MyViewHolder
+        val myViewHolder = holder as MyViewHolder
         myViewHolder.btCategories.text = myDataset[myViewHolder.adapterPosition].title
         myViewHolder.btCategories.setCompoundDrawablesWithIntrinsicBounds(
             null,

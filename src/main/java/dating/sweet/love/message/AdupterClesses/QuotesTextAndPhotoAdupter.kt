@@ -21,9 +21,9 @@ import dating.sweet.love.message.Tools.SharedPrefreance
 open class QuotesTextAndPhotoAdupter(var myDataset: ArrayList<Verses>, var quoteCategorie: String) :
     RecyclerView.Adapter<QuotesTextAndPhotoAdupter.MyViewHolder>() {
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): MyViewHolder {
-        val inflater = LayoutInflater.from(p0.context)
-        val view = inflater.inflate(R.layout.each_quote, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val view = inflater.inflate(R.layout.each_quote, parent, false)
         return MyViewHolder(view)
     }
 
@@ -52,9 +52,8 @@ open class QuotesTextAndPhotoAdupter(var myDataset: ArrayList<Verses>, var quote
         return myDataset.size
     }
 
-    override fun onBindViewHolder(p0: MyViewHolder, p1: Int) {
-        val myViewHolder = p0
-        // adapterPosition is read instead of p1, so the text matches the holder's current
+    override fun onBindViewHolder(myViewHolder: MyViewHolder, position: Int) {
+        // adapterPosition is read instead of position, so the text matches the holder's current
         // position.
         myViewHolder.tvQuotes.text = myDataset[myViewHolder.adapterPosition].verseTitle
         myViewHolder.tvQuotes.setCompoundDrawablesWithIntrinsicBounds(
@@ -67,7 +66,7 @@ open class QuotesTextAndPhotoAdupter(var myDataset: ArrayList<Verses>, var quote
         // values cancel the row's load (which puts the placeholder back) and then empty icon, so a
         // recycled row shows no earlier quote's photo.
         if (myDataset[myViewHolder.adapterPosition].versePhoto.length > 4)
-            Glide.with(p0.itemView.context)
+            Glide.with(myViewHolder.itemView.context)
                 .load(myDataset[myViewHolder.adapterPosition].versePhoto)
                 .apply(
                     RequestOptions()
@@ -76,7 +75,7 @@ open class QuotesTextAndPhotoAdupter(var myDataset: ArrayList<Verses>, var quote
                 )
                 .into(myViewHolder.icon)
         else {
-            Glide.with(p0.itemView.context).clear(myViewHolder.icon)
+            Glide.with(myViewHolder.itemView.context).clear(myViewHolder.icon)
             myViewHolder.icon.setImageDrawable(null)
         }
     }

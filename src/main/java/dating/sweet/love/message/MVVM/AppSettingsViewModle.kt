@@ -35,16 +35,16 @@ class AppSettingsViewModle : ViewModel() {
             // A single-value listener fires once, so later server changes to AppSettings are not
             // delivered.
             rootRef.child("AppSettings").addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onCancelled(p0: DatabaseError) {
-                    Log.e("AppSettingsViewModle", "" + p0.message)
+                override fun onCancelled(error: DatabaseError) {
+                    Log.e("AppSettingsViewModle", "" + error.message)
                     // Observers get null on cancellation. They must treat null as "no settings".
                     mutableLiveSettings?.value = null
                 }
 
-                override fun onDataChange(p0: DataSnapshot) {
+                override fun onDataChange(snapshot: DataSnapshot) {
                     Log.e("AppSettingsViewModle", "onDataChange")
                     // getValue returns null when the node is absent, so null can also arrive here.
-                    appSettings = p0.getValue(AppSettings::class.java)
+                    appSettings = snapshot.getValue(AppSettings::class.java)
                     mutableLiveSettings?.value = appSettings
 
                 }

@@ -30,14 +30,14 @@ class MoreAppViewModle : ViewModel() {
             mutableLiveData = MutableLiveData<ArrayList<AppsMore>>()
             list = ArrayList()
             rootRef.child("AppsMore").addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onCancelled(p0: DatabaseError) {
+                override fun onCancelled(error: DatabaseError) {
                     mutableLiveData?.value = null
                 }
 
-                override fun onDataChange(p0: DataSnapshot) {
+                override fun onDataChange(snapshot: DataSnapshot) {
                     // One entry is added per child, in snapshot order. An empty node posts an
                     // empty list, while a cancelled read posts null.
-                    for (eachApp in p0.children) {
+                    for (eachApp in snapshot.children) {
                         list?.add(eachApp.getValue(AppsMore::class.java))
                     }
                     mutableLiveData?.value = list

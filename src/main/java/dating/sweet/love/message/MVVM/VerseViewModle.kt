@@ -39,13 +39,13 @@ class VerseViewModle : ViewModel() {
             // This read runs once per ViewModel because of the null check. verseTextCategories is
             // never cleared, so it is filled only by this single read.
             rootRef.child("Type").addListenerForSingleValueEvent(object : ValueEventListener {
-                override fun onCancelled(p0: DatabaseError) {
+                override fun onCancelled(error: DatabaseError) {
                     list?.value= null
                 }
 
-                override fun onDataChange(p0: DataSnapshot) {
+                override fun onDataChange(snapshot: DataSnapshot) {
 
-                    for (categories in p0.children) {
+                    for (categories in snapshot.children) {
                         when (categories.key) {
                             "PhotoAndText" -> {
                                 for (eachTextMenu in categories.children) {
