@@ -14,10 +14,10 @@ class PhotoOnlyActivity : QuotesPhotoAndTextActivity() {
         recyclerView.layoutManager = GridLayoutManager(this@PhotoOnlyActivity, 2)
         val i = intent
         if (i != null) {
-            val test = i.getStringExtra(EXTRA_QOUTE_CATEGORI)
+            val category = i.getStringExtra(EXTRA_QOUTE_CATEGORI)
             // Keeps the inherited quoteCategory when the intent has no category extra.
-            if (test != null)
-                quoteCategory = test
+            if (category != null)
+                quoteCategory = category
         }
         recyclerView.adapter = QoutesPhotoOnlyAdupter(SharedPrefreance.getQuotsFromPref(this@PhotoOnlyActivity), quoteCategory)
     }

@@ -80,13 +80,13 @@ class QuoteTextDetailActivity : AppCompatActivity(), View.OnClickListener {
         } else if (null != v && v.id == R.id.btFav) {
             // A false result means the quote is already stored, so removal is offered instead.
             // Both !! throw if no quote was read from preferences.
-            val b = SharedPrefreance.putFavQuotInTOPref(v.context, verses!!, verses?.verseTitle!!)
-            if (!b) {
+            val added = SharedPrefreance.putFavQuotInTOPref(v.context, verses!!, verses?.verseTitle!!)
+            if (!added) {
                 Snackbar.make(btAppWhats, "Already Added. do you want remove this ", Snackbar.LENGTH_LONG)
                     .setAction("Remove", object : View.OnClickListener {
                         override fun onClick(v: View?) {
-                            val b = SharedPrefreance.removeFavQuotInTOPref(v!!.context, verses?.verseTitle!!)
-                            if (b) {
+                            val removed = SharedPrefreance.removeFavQuotInTOPref(v!!.context, verses?.verseTitle!!)
+                            if (removed) {
                                 Toast.makeText(v.context, "Removed", Toast.LENGTH_SHORT).show()
 
                             }

@@ -72,17 +72,17 @@ class SavedQuotesAdupter(val mDataSet: ArrayList<Verses>) : RecyclerView.Adapter
         init {
 
             itemView.setOnClickListener {
-                // Text quotes are filtered out first, so postoon indexes the image-only list
+                // Text quotes are filtered out first, so position indexes the image-only list
                 // stored in preferences, not mDataSet. For example, if mDataSet holds text, image,
                 // image and the third row is tapped, the index comes from the two-image list.
                 val imageOnlyMutableList = Utils.removeTextQuotes(mDataSet)
                 SharedPrefreance.putQuotsInTOPref(it.context, imageOnlyMutableList)
-                val postoon = Utils.getCurrentImageQuoteIndex(imageOnlyMutableList, mDataSet[adapterPosition].versePhoto)
+                val position = Utils.getCurrentImageQuoteIndex(imageOnlyMutableList, mDataSet[adapterPosition].versePhoto)
                 // The tapped verse is stored as well as the list, so both are available to the
                 // image detail screen.
                 SharedPrefreance.putQuotInTOPref(itemView.context, mDataSet[adapterPosition])
                 val intent = Intent(it.context, QuouteImageDetailActivity::class.java)
-                intent.putExtra(QuouteImageDetailActivity.EXTRA_POSTION, postoon)
+                intent.putExtra(QuouteImageDetailActivity.EXTRA_POSTION, position)
                 it.context.startActivity(intent)
 
             }

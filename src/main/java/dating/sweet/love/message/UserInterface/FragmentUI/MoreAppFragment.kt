@@ -17,7 +17,7 @@ import dating.sweet.love.message.ModelClasses.AppsMore
 import dating.sweet.love.message.R
 
 class MoreAppFragment : Fragment() {
-    private lateinit var reclerivew: RecyclerView
+    private lateinit var recylerview: RecyclerView
 
     private var moreAppAdupter: MoreAppAdupter? = null
      private var isVisbal = false
@@ -41,8 +41,8 @@ class MoreAppFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_more_app, container, false)
-        reclerivew=view.findViewById(R.id.recylerview)
-        // Runs after reclerivew is assigned, because the observer writes to it.
+        recylerview=view.findViewById(R.id.recylerview)
+        // Runs after recylerview is assigned, because the observer writes to it.
         intiDataSet()
         return view
     }
@@ -58,9 +58,9 @@ class MoreAppFragment : Fragment() {
                     if (it != null) {
                         // Each non-null update replaces the adapter and the two-column layout.
                         moreAppAdupter = MoreAppAdupter(it)
-                        reclerivew.layoutManager =
+                        recylerview.layoutManager =
                             GridLayoutManager( activity!!, 2)
-                        reclerivew.adapter = moreAppAdupter
+                        recylerview.adapter = moreAppAdupter
                     }
                 }
             })
