@@ -113,7 +113,7 @@ class BigImageActivity : AppCompatActivity() {
         // Each call replaces any earlier ad object.
         interstitialAd = InterstitialAd(this)
 
-        Log.d(AdmobConsentHelp::class.java.simpleName, "" + ConsentInformation.getInstance(this).consentStatus.toString())
+        Log.d(AdmobConsentHelp::class.java.simpleName, ConsentInformation.getInstance(this).consentStatus.toString())
         // Non-personalized ads unless the user consented to personalized ones
         val adRequest: AdRequest = if (ConsentInformation.getInstance(this).consentStatus != ConsentStatus.PERSONALIZED) {
 

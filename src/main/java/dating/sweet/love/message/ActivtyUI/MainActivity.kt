@@ -233,7 +233,7 @@ class MainActivity : AppCompatActivity() {
             mAdView.adUnitId=appdata?.ads?.posterAds?.uniqId
             adContainer.addView(mAdView)
 
-            Log.d(AdmobConsentHelp::class.java.simpleName, "" + ConsentInformation.getInstance(this).consentStatus.toString())
+            Log.d(AdmobConsentHelp::class.java.simpleName, ConsentInformation.getInstance(this).consentStatus.toString())
 
 
 

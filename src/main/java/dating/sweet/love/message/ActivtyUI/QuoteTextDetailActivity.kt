@@ -263,7 +263,7 @@ class QuoteTextDetailActivity : AppCompatActivity(), View.OnClickListener {
 
             Log.d(
                 AdmobConsentHelp::class.java.simpleName,
-                "" + ConsentInformation.getInstance(this).consentStatus.toString()
+                ConsentInformation.getInstance(this).consentStatus.toString()
             )
             val adContainer = findViewById<RelativeLayout>(R.id.adView)
             var mAdView = AdView(this)

@@ -204,8 +204,7 @@ open class QuotesPhotoAndTextActivity : AppCompatActivity() {
             mAdView.adUnitId = appdata?.ads?.posterAds?.uniqId
             adContainer.addView(mAdView)
             val instance = ConsentInformation.getInstance(this)
-            val adRequest: AdRequest
-            adRequest = if (instance.consentStatus == ConsentStatus.NON_PERSONALIZED) {
+            val adRequest = if (instance.consentStatus == ConsentStatus.NON_PERSONALIZED) {
                 AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, AdmobConsentHelp.getNonPersonalizedAdsBundle()).build()
             } else {
                 AdRequest.Builder().build()
@@ -231,7 +230,7 @@ open class QuotesPhotoAndTextActivity : AppCompatActivity() {
     private fun loadFullScreenAds() {
         val tag = AdmobConsentHelp::class.java.simpleName
         val instance = ConsentInformation.getInstance(this)
-        Log.d(tag, instance.consentStatus.toString() + "")
+        Log.d(tag, instance.consentStatus.toString())
         mInterstitialAd = InterstitialAd(this)
         mInterstitialAd?.setAdUnitId(appdata?.ads?.popInterstitialAds?.uniqId)
         mInterstitialAd?.loadAd(adRequest)

@@ -321,8 +321,7 @@ class QuouteImageDetailActivity : AppCompatActivity(), View.OnClickListener, Rew
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.share, menu)
+        menuInflater.inflate(R.menu.share, menu)
         return true
     }
 

@@ -52,7 +52,6 @@ class VerseViewModle : ViewModel() {
                                     // A new list is made for each category so every
                                     // VerseCategories keeps its own verses. Reusing one list would
                                     // make all categories share the same entries.
-                                    versesList = null
                                     versesList = ArrayList<Verses>()
                                     for (eachTextQuote in eachTextMenu.children) {
                                         val quotes = eachTextQuote.getValue(Verses::class.java)
@@ -66,7 +65,6 @@ class VerseViewModle : ViewModel() {
                             }
                             "Photo" -> {
                                 for (eachImageMenu in categories.children) {
-                                    versesList = null
                                     versesList = ArrayList<Verses>()
                                     for (eachImageQuote in eachImageMenu.children) {
                                         val quotes = eachImageQuote.getValue(Verses::class.java)
